@@ -136,9 +136,8 @@ class PantallaPrincipalTest {
 
 	@Test
 	void registraCuatroPresionesDelMismoDedo() throws Exception {
-		PantallaPrincipal applet = eligeDedoARegistrar(abre("REGISTRO", "F", "1", "ANA LOPEZ").applet);
-		for (int i = 0; i < 4; i++)
-			presiona(1, i);
+		PantallaPrincipal applet = abre("REGISTRO", "F", "1", "ANA LOPEZ").applet;
+		presionaCuatroVeces(applet, 1);
 		esperaConsola(applet, "Huellas Capturadas Correctamente");
 		assertTrue(applet.btnRegistrarHuella.isEnabled());
 		BufferedImage pantalla = new BufferedImage(350, 320, BufferedImage.TYPE_INT_RGB);
@@ -151,9 +150,8 @@ class PantallaPrincipalTest {
 
 	@Test
 	void registroConPresionesDeDosDedosEsIncorrecto() throws Exception {
-		PantallaPrincipal applet = eligeDedoARegistrar(abre("REGISTRO", "F", "1", "ANA LOPEZ").applet);
-		for (int i = 0; i < 4; i++)
-			presiona(1 + i % 2, i);
+		PantallaPrincipal applet = abre("REGISTRO", "F", "1", "ANA LOPEZ").applet;
+		presionaCuatroVeces(applet, 2);
 		esperaConsola(applet, "No pertencen al mismo Dedo");
 		assertFalse(applet.btnRegistrarHuella.isEnabled());
 	}
@@ -165,9 +163,7 @@ class PantallaPrincipalTest {
 		esperaConsola(applet, "Favor de Seleccionar al Firmante");
 		registra(applet);
 		assertTrue(carpeta.resolve("huellas/F-1-I.huella").toFile().isFile());
-		eligeDedoARegistrar(applet);
-		for (int i = 0; i < 4; i++)
-			presiona(1, i);
+		presionaCuatroVeces(applet, 1);
 		esperaConsola(applet, "Ya se encuentra Registrada en el Sistema");
 	}
 
@@ -202,19 +198,19 @@ class PantallaPrincipalTest {
 	}
 
 	private void registra(final PantallaPrincipal applet) throws Exception {
-		eligeDedoARegistrar(applet);
-		for (int i = 0; i < 4; i++)
-			presiona(1, i);
+		presionaCuatroVeces(applet, 1);
 		esperaConsola(applet, "Huellas Capturadas Correctamente");
 		enSwing(applet.btnRegistrarHuella::doClick);
 		esperaConsola(applet, "Huella Grabada Correctamente");
 	}
 
-	private PantallaPrincipal eligeDedoARegistrar(PantallaPrincipal applet) throws Exception {
+	/** Elige el INDICE izquierdo de ANA a registrar y lo presiona 4 veces, alternando con otroDedo. */
+	private void presionaCuatroVeces(PantallaPrincipal applet, long otroDedo) throws Exception {
 		selecciona(applet.comboFirmantes, ANA);
 		selecciona(applet.comboHuellaIzq, "INDICE");
 		esperaConsola(applet, "El Proceso Requiere 4 Capturas");
-		return applet;
+		for (int i = 0; i < 4; i++)
+			presiona(i % 2 == 0 ? 1 : otroDedo, i);
 	}
 
 	private PaginaHuella abre(String modo, String... firmantes) throws Exception {

@@ -56,7 +56,7 @@ public class Engine {
 			if (score(views[0], views[i]) < SAME_FINGER_SCORE)
 				throw new UareUException("The pre-enrollment feature sets are not all of one finger", null);
 		}
-		return new Fmd(views[0].getData());
+		return views[0];
 	}
 
 	private static double score(Fmd probe, Fmd candidate) throws UareUException {

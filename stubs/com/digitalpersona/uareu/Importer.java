@@ -8,7 +8,8 @@ public class Importer {
 	}
 
 	public Fmd ImportFmd(byte[] data, Fmd.Format format, Fmd.Format target_format) throws UareUException {
-		Engine.template(new Fmd(data));
-		return new Fmd(data);
+		Fmd fmd = new Fmd(data);
+		Engine.template(fmd);
+		return fmd;
 	}
 }
