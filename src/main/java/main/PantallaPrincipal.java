@@ -136,6 +136,14 @@ public class PantallaPrincipal extends JApplet  implements ActionListener {
     	System.out.println("Destruyendo el Applet");
     	
     	try {
+    		StopCaptureThread();
+    		if (enrolamiento != null){
+    			enrolamiento.enrollCancel();
+    		}
+    		if (lectorOpen){
+    			m_reader.Close();
+    			lectorOpen = false;
+    		}
 			UareUGlobal.DestroyReaderCollection();
 		} catch (Exception e) {
 			System.out.println("Error en Destroy del Applet. " + e.getMessage());
@@ -395,7 +403,7 @@ private JComboBox getComboFirmantes()
 						if (!dispositivoInicializado){
 							System.out.println("Inicializando el Lector de Huellas");
 							inicializaDispositivo();
-							dispositivoInicializado = true;
+							dispositivoInicializado = lectorOpen;
 						}
 											
 						if (modoOperacion.equalsIgnoreCase("VERIFICACION")){							 
@@ -924,7 +932,9 @@ public void accionBtnRegistrarHuella(){
 		comboFirmantes.requestFocusInWindow();
 	  	btnRegistrarHuella.setEnabled(false);
 	}else{
-		guardaHuellaBD();		
+		if (!guardaHuellaBD()){
+			return;
+		}
 		
 		String valorFirmante = (String)comboFirmantes.getSelectedItem();		
 		String llave = valorFirmante.substring(0,valorFirmante.indexOf(" "));		
@@ -1074,6 +1084,7 @@ public void verificaHuella(Engine engine,CaptureThread.CaptureEvent evt){
 			agregaTextoConsola("Favor de Seleccionar al Firmante a Verificar");
 		}				
 	} catch (Exception e) {
+		agregaTextoConsola("Error al Procesar la Verificacion de la Huella. " + e.toString());
 		e.printStackTrace();
 	}			
 }
@@ -1121,7 +1132,7 @@ public String dedoSeleccionadoDescriLarga(String descripcionDedo){
 	return seleccionado;
 }
 
-public void guardaHuellaBD(){
+public boolean guardaHuellaBD(){
 	JSObject window = JSObject.getWindow(this);
 	
 	String valorFirmante = (String)comboFirmantes.getSelectedItem();
@@ -1154,7 +1165,10 @@ public void guardaHuellaBD(){
 	   window.call("grabaHuella", tipoPersona, idPersona, manoSeleccion, dedoSeleccion, ultimaHuellaCapturada);	
 	}catch (JSException e){
       e.printStackTrace();
+      agregaTextoConsola("Error al Registrar la Huella. " + e.getMessage() + "\n" + "Huella no Registrada" + "\n");
+      return false;
      }	
+   return true;
 }
 
 

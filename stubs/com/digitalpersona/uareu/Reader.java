@@ -45,7 +45,7 @@ public class Reader {
 	}
 
 	private final File folder;
-	private boolean open;
+	private volatile boolean open;
 	private boolean capturing;
 	private boolean canceled;
 
@@ -65,6 +65,12 @@ public class Reader {
 		open = true;
 	}
 
+	/** Ends the capture under way too. */
+	public synchronized void Close() throws UareUException {
+		open = false;
+		notifyAll();
+	}
+
 	public Status GetStatus() throws UareUException {
 		Status status = new Status();
 		status.status = folder.isDirectory() ? ReaderStatus.READY : ReaderStatus.FAILURE;
@@ -80,7 +86,7 @@ public class Reader {
 			capturing = true;
 			canceled = false;
 			try {
-				while (!canceled) {
+				while (!canceled && open) {
 					File press = oldestPress();
 					if (press != null) {
 						BufferedImage image = read(press);
