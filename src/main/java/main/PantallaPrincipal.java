@@ -407,7 +407,7 @@ private JComboBox getComboFirmantes()
 						}
 											
 						if (modoOperacion.equalsIgnoreCase("VERIFICACION")){							 
-							 FirmanteBean firmante = (FirmanteBean)listaFirmantes.get(llave);												
+							 FirmanteBean firmante = listaFirmantes.get(llave);												
 							 if (firmante != null){
 									if(firmante.getDedoHuellaUno() != null && !firmante.getDedoHuellaUno().equalsIgnoreCase("")){
 										 comboHuellaIzq.addItem(firmante.getDedoHuellaUno());
@@ -460,7 +460,7 @@ private JComboBox getComboHuellaIzq()
 							 comboHuellaDer.setSelectedIndex(0);
 							 manoSelecionada = "I";
 							 
-							 FirmanteBean firmante = (FirmanteBean)listaFirmantes.get(llave);
+							 FirmanteBean firmante = listaFirmantes.get(llave);
 							 
 							 if (firmante != null){
 								 
@@ -530,7 +530,7 @@ private JComboBox getComboHuellaDer()
 							 comboHuellaIzq.setSelectedIndex(0);
 							 manoSelecionada = "D";
 							 
-							 FirmanteBean firmante = (FirmanteBean)listaFirmantes.get(llave);
+							 FirmanteBean firmante = listaFirmantes.get(llave);
 							 
 							 if (firmante != null){
 								 
@@ -702,19 +702,19 @@ public void actionPerformed(ActionEvent e) {
     	    agregaTextoConsola("El Proceso Requiere " + "4" + " Capturas" + "\n");
             
             if (manoSelecionada.equalsIgnoreCase("I")){
-            	agregaTextoConsola("Favor de presionar el Dedo " + (String)comboHuellaIzq.getSelectedItem());
+            	agregaTextoConsola("Favor de presionar el Dedo " + comboHuellaIzq.getSelectedItem());
             	agregaTextoConsola("De su mano Izquierda en el Lector" + "\n");
 		    }else if (manoSelecionada.equalsIgnoreCase("D")){
-            	agregaTextoConsola("Favor de presionar el Dedo " + (String)comboHuellaDer.getSelectedItem());
+            	agregaTextoConsola("Favor de presionar el Dedo " + comboHuellaDer.getSelectedItem());
             	agregaTextoConsola("De su mano Derecha en el Lector" + "\n");
 		    }								 						
          }
          else{
 	        if (manoSelecionada.equalsIgnoreCase("I")){
-	        	 agregaTextoConsola("Favor de presionar Nuevamente el Dedo " + (String)comboHuellaIzq.getSelectedItem());
+	        	 agregaTextoConsola("Favor de presionar Nuevamente el Dedo " + comboHuellaIzq.getSelectedItem());
 	        	 agregaTextoConsola("De su mano Izquierda en el Lector" + "\n");
 	         }else if (manoSelecionada.equalsIgnoreCase("D")){
-	        	 agregaTextoConsola("Favor de presionar Nuevamente el Dedo " + (String)comboHuellaDer.getSelectedItem());
+	        	 agregaTextoConsola("Favor de presionar Nuevamente el Dedo " + comboHuellaDer.getSelectedItem());
 	        	 agregaTextoConsola("De su mano Derecha en el Lector" + "\n");
 	         }
          }
@@ -939,7 +939,7 @@ public void accionBtnRegistrarHuella(){
 		String valorFirmante = (String)comboFirmantes.getSelectedItem();		
 		String llave = valorFirmante.substring(0,valorFirmante.indexOf(" "));		
 	
-		FirmanteBean firmanteBean = (FirmanteBean)listaFirmantes.get(llave);
+		FirmanteBean firmanteBean = listaFirmantes.get(llave);
 		
 		if (firmanteBean != null){
 			
@@ -980,7 +980,7 @@ public void informaEnrollmentCorrecto(){
 			 
 			 valorFirmante = (String)comboFirmantes.getSelectedItem();
 			 llave = valorFirmante.substring(0,valorFirmante.indexOf(" "));
-			 firmanteBean = (FirmanteBean)listaFirmantes.get(llave);		
+			 firmanteBean = listaFirmantes.get(llave);		
 			 
 			if (manoSelecionada.equalsIgnoreCase("I")){
 				if (firmanteBean.getDedoHuellaUnoCapturado().equalsIgnoreCase("S")){
@@ -1026,7 +1026,7 @@ public void verificaHuella(Engine engine,CaptureThread.CaptureEvent evt){
 			 valorFirmante = (String)comboFirmantes.getSelectedItem();
 			 llave = valorFirmante.substring(0,valorFirmante.indexOf(" "));
 			 
-			 firmanteBean = (FirmanteBean)listaFirmantes.get(llave);			 
+			 firmanteBean = listaFirmantes.get(llave);			 
 			 
 			 fmd = engine.CreateFmd(evt.capture_result.image, Fmd.Format.DP_VER_FEATURES);
 			 if (manoSelecionada.equalsIgnoreCase("I")){							 		
