@@ -725,10 +725,6 @@ public void actionPerformed(ActionEvent e) {
 	        	imagenPanel.showImage(evt.capture_result.image);            
 	        }
 		
-		if (evt.capture_result == null && evt.exception == null){		            
-                Reader.Status reader_status = evt.reader_status;
-		}	
-		
 		  m_bJustStarted = false;
 		}else if (e.getActionCommand().equals(ACT_FEATURES)){            
             if(evt.exception == null){
@@ -1054,9 +1050,6 @@ public void verificaHuella(Engine engine,CaptureThread.CaptureEvent evt){
                 
 				if(falsematch_rate < target_falsematch_rate){
 				     agregaTextoConsola("Huella Digital Correcta !!!");
-					    
-					 valorFirmante = (String)comboFirmantes.getSelectedItem();
-					 llave = valorFirmante.substring(0,valorFirmante.indexOf(" "));
 					    
 				     if (firmanteBean != null){
 						 if (manoSelecionada.equalsIgnoreCase("I")){
