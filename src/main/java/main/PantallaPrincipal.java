@@ -1043,9 +1043,8 @@ public void verificaHuella(Engine engine,CaptureThread.CaptureEvent evt){
 					falsematch_rate = engine.Compare(fmd, 0, UareUGlobal.GetImporter().ImportFmd(firmanteBean.getByteHuellaDos(), Fmd.Format.DP_REG_FEATURES,
                              Fmd.Format.DP_REG_FEATURES),0);
 					    
-					};		
+					}		
 									
-					{				
 				int target_falsematch_rate = Engine.PROBABILITY_ONE / 100000; //target rate is 0.00001				
                 
 				if(falsematch_rate < target_falsematch_rate){
@@ -1072,7 +1071,6 @@ public void verificaHuella(Engine engine,CaptureThread.CaptureEvent evt){
 				 }else{
 				     agregaTextoConsola("Huella Digital InCorrecta !!!");
 				 }					
-			}				 
 		}else{
 			agregaTextoConsola("Favor de Seleccionar al Firmante a Verificar");
 		}				
